@@ -27,8 +27,8 @@ public class BarcodeReader {
 			System.err.printf("ERROR: no arguments");
 			return;
 		}
-		String imageDirectory = args[0];
-		String result = readFromImage(imageDirectory);
+		String imagePath = args[0];
+		String result = readFromImage(imagePath);
 		if (result == null || result.isEmpty()) {
 			System.err.printf("ERROR: failed to read the scale info");
 			return;
@@ -36,7 +36,7 @@ public class BarcodeReader {
 		System.out.printf("%s", result);
 	}
 
-	public static String readFromImage(String imageDirectory) {
+	public static String readFromImage(String imagePath) {
 		try {
 			// With hints present, decode always takes the hinted path; TRY_HARDER trades speed for
 			// accuracy, and allowing every format means a wrong format is never ruled out early.
@@ -44,7 +44,7 @@ public class BarcodeReader {
 			hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 			hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.allOf(BarcodeFormat.class));
 
-			File imgFile = new File(imageDirectory);
+			File imgFile = new File(imagePath);
 
 			String barcodeResult = decode(imgFile, hints);
 			return barcodeResult;
