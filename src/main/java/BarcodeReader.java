@@ -84,8 +84,8 @@ public class BarcodeReader {
 			// String.valueOf turns a null text into "null" instead of failing.
 			String resultString = String.valueOf(result.getText());
 			return resultString;
-		} catch (Exception tmpExcpt) {
-			throw new Exception(tmpExcpt.toString() + " - " + tmpExcpt.getMessage());
+		} catch (Exception exception) {
+			throw new Exception(exception.toString() + " - " + exception.getMessage());
 		}
 	}
 
