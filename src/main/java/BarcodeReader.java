@@ -46,8 +46,7 @@ public class BarcodeReader {
 
 			File imgFile = new File(imagePath);
 
-			String barcodeResult = decode(imgFile, hints);
-			return barcodeResult;
+			return decode(imgFile, hints);
 		} catch (Exception exception) {
 			System.err.printf("%s", "ERROR: " + exception.getMessage());
 			return null;
@@ -82,8 +81,7 @@ public class BarcodeReader {
 				result = barcodeReader.decode(bitmap);
 			}
 			// String.valueOf turns a null text into "null" instead of failing.
-			String resultString = String.valueOf(result.getText());
-			return resultString;
+			return String.valueOf(result.getText());
 		} catch (Exception exception) {
 			throw new Exception(exception.toString() + " - " + exception.getMessage());
 		}
